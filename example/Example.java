@@ -7,13 +7,14 @@ import com.bh.icommonallutil.IEXCELO;
 import com.bh.icommonallutil.IXlXmlPdfUtilFactory;
 
 import java.io.FileInputStream;
+import java.util.Locale;
 import java.util.ServiceLoader;
 
 public class Example {
 
     public static void main(String[] args) throws Exception {
         String file = args[0];
-        String name = file.toLowerCase();
+        String name = file.toLowerCase(Locale.ROOT);
         IXlXmlPdfUtilFactory factory = ServiceLoader.load(IXlXmlPdfUtilFactory.class).findFirst().orElseThrow();
 
         if (name.endsWith(".xml")) {
@@ -31,10 +32,11 @@ public class Example {
             }
         } else {
             IEXCELO excel = factory.getEXCELOFromFile(file);
-            System.out.println("rows: " + excel.getRowCount() + ", columns: " + excel.getColumnCount());
+            int columns = excel.getColumnCount();
+            System.out.println("rows: " + excel.getRowCount() + ", columns: " + columns);
             var header = new StringBuilder("header:");
             int first = excel.getFirstRowNum();
-            for (int col = 0; col < excel.getColumnCount(); col++) {
+            for (int col = 0; col < columns; col++) {
                 header.append(" [").append(excel.getStringValue(first, col, "")).append(']');
             }
             System.out.println(header);

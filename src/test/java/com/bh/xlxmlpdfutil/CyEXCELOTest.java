@@ -32,29 +32,26 @@ class CyEXCELOTest {
     private Path workbook(String name) throws Exception {
         Path file = dir.resolve(name);
         try (Workbook wb = WorkbookFactory.create(name.endsWith(".xlsx")); OutputStream out = Files.newOutputStream(file)) {
-            Sheet people = wb.createSheet("People");
-            Object[][] rows = {{"Name", "City", "Age"}, {"Ann", "Oslo", 31}, {"Bob", "Rome", 42}};
-            for (int r = 0; r < rows.length; r++) {
-                Row row = people.createRow(r);
-                for (int c = 0; c < rows[r].length; c++) {
-                    if (rows[r][c] instanceof Integer) {
-                        row.createCell(c).setCellValue((Integer) rows[r][c]);
-                    } else {
-                        row.createCell(c).setCellValue((String) rows[r][c]);
-                    }
-                }
-            }
-            Sheet codes = wb.createSheet("Codes");
-            String[][] pairs = {{"Key", "Value"}, {"k1", "v1"}, {"k2", "v2"}};
-            for (int r = 0; r < pairs.length; r++) {
-                codes.createRow(r).createCell(0).setCellValue(pairs[r][0]);
-                codes.getRow(r).createCell(1).setCellValue(pairs[r][1]);
-            }
+            fill(wb.createSheet("People"), new Object[][] {{"Name", "City", "Age"}, {"Ann", "Oslo", 31}, {"Bob", "Rome", 42}});
+            fill(wb.createSheet("Codes"), new Object[][] {{"Key", "Value"}, {"k1", "v1"}, {"k2", "v2"}});
             wb.createSheet("Notes").createRow(2).createCell(0).setCellValue("note");
             wb.createSheet("Empty");
             wb.write(out);
         }
         return file;
+    }
+
+    private static void fill(Sheet sheet, Object[][] rows) {
+        for (int r = 0; r < rows.length; r++) {
+            Row row = sheet.createRow(r);
+            for (int c = 0; c < rows[r].length; c++) {
+                if (rows[r][c] instanceof Integer) {
+                    row.createCell(c).setCellValue((Integer) rows[r][c]);
+                } else {
+                    row.createCell(c).setCellValue((String) rows[r][c]);
+                }
+            }
+        }
     }
 
     private static IEXCELO open(Path file) throws Exception {

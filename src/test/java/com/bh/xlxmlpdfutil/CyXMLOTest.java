@@ -55,10 +55,11 @@ class CyXMLOTest {
     void buildsADocumentEqualToTheParsedFile() throws Exception {
         CyXMLO built = new CyXMLO();
         Element library = built.addRootElement("library");
-        for (String title : new String[] {"Dune", "Emma"}) {
+        String[] titles = {"Dune", "Emma"};
+        for (int i = 0; i < titles.length; i++) {
             Element book = built.addElement(library, "book");
-            built.setAttribute(book, "id", title.equals("Dune") ? "1" : "2");
-            built.addTextNode(book, title);
+            built.setAttribute(book, "id", String.valueOf(i + 1));
+            built.addTextNode(book, titles[i]);
         }
 
         assertEquals(BOOKS, built.toString().replaceFirst("^<\\?xml[^>]*>", ""));
