@@ -53,9 +53,8 @@ public class CyCSVO implements Workbook, ICSVO {
     private final List<List<String>> csvRows = new ArrayList<>();
 
     /**
-     * Reads the whole stream at once with the platform default charset, which write also uses. On
-     * an IOException the error is only logged, so the object keeps whatever rows were read before
-     * the failure.
+     * Reads the whole stream at once with the platform default charset, which write also uses. An
+     * IOException is logged and rethrown as a CyBaseRuntimeException.
      */
     CyCSVO(InputStream is) {
         try (var br = new BufferedReader(new InputStreamReader(is, Charset.defaultCharset()))) {
@@ -65,6 +64,7 @@ public class CyCSVO implements Workbook, ICSVO {
             }
         } catch (IOException ex) {
             LOG.error("Error in com.bh.xlxmlpdfutil.CSVO ctor while reading file.", ex);
+            throw new CyBaseRuntimeException(ex);
         }
     }
 
@@ -285,10 +285,10 @@ public class CyCSVO implements Workbook, ICSVO {
      * @param stream - The OutputStream to write to.
      */
     @Override
-    public void write(OutputStream stream) {
+    public void write(OutputStream stream) throws IOException {
         // Writes each row as one line ending in "\n" with the default charset. Closing the writer
-        // also closes the caller's stream. On an IOException the error is only logged, so
-        // CyEXCELO.save still reports success.
+        // also closes the caller's stream. An IOException is logged and rethrown, so CyEXCELO.save
+        // reports the failure.
         try (var bw = new BufferedWriter(new OutputStreamWriter(stream, Charset.defaultCharset()))) {
             for(var row : csvRows) {
                 bw.write(createCSVRow(row));
@@ -296,6 +296,7 @@ public class CyCSVO implements Workbook, ICSVO {
 
         } catch (IOException ex) {
             LOG.error("Write failed.", ex);
+            throw ex;
         }
 
     }
@@ -606,8 +607,7 @@ public class CyCSVO implements Workbook, ICSVO {
             for (int i = 0; i < line.length(); ) {
                 // A delimiter reached here ends an empty cell. For example, "a,,b" gives "a", "",
                 // "b". The branches below consume their own trailing delimiter, so only a leading
-                // delimiter or a second one in a row lands here. A line such as "a," gives just
-                // one cell, "a".
+                // delimiter or a second one in a row lands here.
                 if (line.charAt(i) == DELIMITER) {
                     cells.add(sb.toString());
                     ++i;
@@ -616,6 +616,11 @@ public class CyCSVO implements Workbook, ICSVO {
                 } else {
                     i = scanUntilNextDelimiter(line, cells, sb, i);
                 }
+            }
+            // A delimiter at the end of the line is followed by an empty last cell, so "a," gives
+            // "a" and "". An unclosed quote leaves its text in sb and adds no cell.
+            if (sb.length() == 0 && line.charAt(line.length() - 1) == DELIMITER) {
+                cells.add("");
             }
         }
         return cells;

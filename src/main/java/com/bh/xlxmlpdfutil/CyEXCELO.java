@@ -89,8 +89,7 @@ public class CyEXCELO implements IEXCELO {
         var retVal = true;
 
         try (var outFile = new FileOutputStream(filePath.toString())) {
-            // The return value reflects only IOExceptions thrown here. CyCSVO.write logs its own
-            // write failures without rethrowing them.
+            // A failed write, on CSV files as well, ends in an IOException and a false result.
             workbook.write(outFile);
         } catch (IOException ex) {
             LOG.error("Error while creating file {}.", filePath, ex);
@@ -229,15 +228,15 @@ public class CyEXCELO implements IEXCELO {
     @Override
     public int getColumnIndex(String sheetName, String columnName) {
         sheet = workbook.getSheet(sheetName);
-        // Returns 0 both when the first column matches and when nothing matches. The header row
-        // must hold string cells. A missing cell throws NullPointerException, and a numeric cell
-        // throws IllegalStateException.
-        int colIndex = 0;
+        // Returns -1 when nothing matches. Only string cells of the header row are compared, so
+        // missing and numeric header cells are skipped.
+        int colIndex = -1;
         int colNum = getColumnCount(sheetName);
 
         for (int i = 0; i < colNum; i++) {
             Cell cell = sheet.getRow(sheet.getFirstRowNum()).getCell(i);
-            if (cell.getStringCellValue().equalsIgnoreCase(columnName)) {
+            if (cell != null && cell.getCellType() == CellType.STRING
+                    && cell.getStringCellValue().equalsIgnoreCase(columnName)) {
                 colIndex = i;
                 break;
             }
@@ -255,12 +254,13 @@ public class CyEXCELO implements IEXCELO {
     @Override
     public int getColumnIndex(String columnName) {
         sheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
-        int colIndex = 0;
+        int colIndex = -1;
         int colNum = getColumnCount();
 
         for (int i = 0; i < colNum; i++) {
             Cell cell = sheet.getRow(sheet.getFirstRowNum()).getCell(i);
-            if (cell.getStringCellValue().equalsIgnoreCase(columnName)) {
+            if (cell != null && cell.getCellType() == CellType.STRING
+                    && cell.getStringCellValue().equalsIgnoreCase(columnName)) {
                 colIndex = i;
                 break;
             }
@@ -283,12 +283,15 @@ public class CyEXCELO implements IEXCELO {
         // Uses the sheet assigned on the line above, so it has to run after that assignment.
         int rowCount = getRowCount(sheet);
         int colIndex = getColumnIndex(sheetName, columnName);
-        // Stays -1 when no row matches. Row 0, usually the header, is also searched, and a missing
-        // row or cell in the range throws.
+        // Stays -1 when the column or no row matches. Row 0, usually the header, is also searched.
+        // Missing rows and cells, and cells that hold no string, are skipped.
         int rowIndex = -1;
 
-        for (int i = 0; i < rowCount; i++) {
-            if (sheet.getRow(i).getCell(colIndex).getStringCellValue().equalsIgnoreCase(searchValue)) {
+        for (int i = 0; colIndex >= 0 && i < rowCount; i++) {
+            Row row = sheet.getRow(i);
+            Cell cell = row == null ? null : row.getCell(colIndex);
+            if (cell != null && cell.getCellType() == CellType.STRING
+                    && cell.getStringCellValue().equalsIgnoreCase(searchValue)) {
                 rowIndex = i;
                 break;
             }
@@ -311,8 +314,11 @@ public class CyEXCELO implements IEXCELO {
         int colIndex = getColumnIndex(columnName);
         int rowIndex = -1;
 
-        for (int i = 0; i < rowCount; i++) {
-            if (sheet.getRow(i).getCell(colIndex).getStringCellValue().equalsIgnoreCase(searchValue)) {
+        for (int i = 0; colIndex >= 0 && i < rowCount; i++) {
+            Row row = sheet.getRow(i);
+            Cell cell = row == null ? null : row.getCell(colIndex);
+            if (cell != null && cell.getCellType() == CellType.STRING
+                    && cell.getStringCellValue().equalsIgnoreCase(searchValue)) {
                 rowIndex = i;
                 break;
             }

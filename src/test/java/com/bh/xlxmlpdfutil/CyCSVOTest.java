@@ -7,6 +7,8 @@ import com.bh.icommonallutil.ICSVO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +41,24 @@ class CyCSVOTest {
         var out = new ByteArrayOutputStream();
         ((Workbook) csv).write(out);
         assertEquals("Name,Note\n\"Ann \"\"A\"\"\",\"Says \"\"hi\"\", twice\"\n", out.toString(Charset.defaultCharset()));
+
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left");
+            }
+        };
+        assertThrows(IOException.class, () -> ((Workbook) csv).write(full));
     }
 
     @Test
     void keepsEmptyCellsAndEmptyLines() {
-        ICSVO csv = read(",a,,b\n\n\"\",\"x\"\"\",c\n");
+        ICSVO csv = read(",a,,b\n\n\"\",\"x\"\"\",c\na,\n\"b\",\n");
         assertEquals(List.of("", "a", "", "b"), cells(csv, 0));
         assertEquals(List.of(), cells(csv, 1));
         assertEquals(List.of("", "x\"", "c"), cells(csv, 2));
+        assertEquals(List.of("a", ""), cells(csv, 3));
+        assertEquals(List.of("b", ""), cells(csv, 4));
     }
 
     @Test

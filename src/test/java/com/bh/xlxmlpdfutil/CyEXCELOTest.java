@@ -26,15 +26,15 @@ class CyEXCELOTest {
     Path dir;
 
     /**
-     * Writes the sheets People (Name, City, Age with two numeric ages), Codes (Key, Value), Notes
-     * (one cell in row 2) and Empty.
+     * Writes the sheets People (Name, City, Age with two numeric ages), Codes (Key, Value with one
+     * numeric value), Notes (one cell, in row 2 column 1) and Empty.
      */
     private Path workbook(String name) throws Exception {
         Path file = dir.resolve(name);
         try (Workbook wb = WorkbookFactory.create(name.endsWith(".xlsx")); OutputStream out = Files.newOutputStream(file)) {
             fill(wb.createSheet("People"), new Object[][] {{"Name", "City", "Age"}, {"Ann", "Oslo", 31}, {"Bob", "Rome", 42}});
-            fill(wb.createSheet("Codes"), new Object[][] {{"Key", "Value"}, {"k1", "v1"}, {"k2", "v2"}});
-            wb.createSheet("Notes").createRow(2).createCell(0).setCellValue("note");
+            fill(wb.createSheet("Codes"), new Object[][] {{"Key", "Value"}, {"k1", 1}, {"k2", "v2"}});
+            wb.createSheet("Notes").createRow(2).createCell(1).setCellValue("note");
             wb.createSheet("Empty");
             wb.write(out);
         }
@@ -91,7 +91,7 @@ class CyEXCELOTest {
         // Rows before the first one count too.
         assertEquals(3, excel.getRowCount("Notes"));
         assertEquals(2, excel.getFirstRowNum("Notes"));
-        assertEquals(1, excel.getColumnCount("Notes"));
+        assertEquals(2, excel.getColumnCount("Notes"));
         assertEquals(0, excel.getRowCount(3));
         excel.setActiveSheet("Empty");
         assertTrue(excel.isEmpty());
@@ -104,11 +104,15 @@ class CyEXCELOTest {
         assertEquals(1, excel.getColumnIndex("People", "CITY"));
         assertEquals(2, excel.getRowIndex("People", "city", "rome"));
         assertEquals(-1, excel.getRowIndex("People", "Name", "Eve"));
+        assertEquals(-1, excel.getRowIndex("People", "Zip", "Ann"));
+        // Skips the missing rows 0 and 1 and the missing header cell in column 0.
+        assertEquals(2, excel.getRowIndex("Notes", "NOTE", "note"));
 
         excel.setActiveSheet("Codes");
         assertEquals(1, excel.getColumnIndex("value"));
         assertEquals(2, excel.getRowIndex("Value", "V2"));
         assertEquals(-1, excel.getRowIndex("Key", "k3"));
+        assertEquals(-1, excel.getRowIndex("Zip", "k1"));
     }
 
     @Test
