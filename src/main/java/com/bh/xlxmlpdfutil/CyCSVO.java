@@ -720,13 +720,13 @@ public class CyCSVO implements Workbook, ICSVO {
      * @return the value, quoted if it contains a delimiter or a quote
      */
     private static String formatCell(String cell) {
-        var qPIdx = "\"";
-        var qRIdx = "\"\"";
+        var quote = "\"";
+        var doubledQuote = "\"\"";
         // Mirrors the parser. Only cells containing a delimiter or a quote are wrapped, with inner
         // quotes doubled. For example, the value a"b becomes "a""b", which parseQuote reads back
         // as a"b.
         if (cell.indexOf(DELIMITER) >= 0 || cell.indexOf(QUOTE) >= 0) {
-            cell = qPIdx + cell.replace(qPIdx, qRIdx) + qPIdx;
+            cell = quote + cell.replace(quote, doubledQuote) + quote;
         }
         return cell;
     }

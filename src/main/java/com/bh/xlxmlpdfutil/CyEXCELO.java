@@ -36,7 +36,7 @@ public class CyEXCELO implements IEXCELO {
      * and on workbook then being a CyCSVO.
      */
     private final boolean isCsv;
-    private final boolean isXls;
+    private final boolean isExcel;
     private final Workbook workbook;
     /**
      * The sheet that getCell and isEmpty work on. Methods that take a sheet name also reassign it.
@@ -51,10 +51,10 @@ public class CyEXCELO implements IEXCELO {
         isCsv = fileName.endsWith(".csv");
         // ".xls" and ".xlsx" both take the WorkbookFactory path, which works out the format from
         // the content.
-        isXls = fileName.endsWith(".xlsx") || fileName.endsWith(".xls");
+        isExcel = fileName.endsWith(".xlsx") || fileName.endsWith(".xls");
 
         // check file type. Only "csv", "xls" and "xlsx" are supported
-        if (isCsv == false && isXls == false) {
+        if (isCsv == false && isExcel == false) {
             throw new CyBaseException("500", "Internal processing error occurred. ",
                     new IllegalArgumentException("Invalid file format. The file "
                             + "should be either csv, xlsx or xls.")
@@ -165,8 +165,8 @@ public class CyEXCELO implements IEXCELO {
         sheet = workbook.getSheet(sheetName);
         // Throws NullPointerException if the sheet, the row or the cell does not exist. Unlike the
         // overload below, this one never creates a cell.
-        Cell tCell = sheet.getRow(rowIndex).getCell(colIndex);
-        tCell.setCellValue(value);
+        Cell cell = sheet.getRow(rowIndex).getCell(colIndex);
+        cell.setCellValue(value);
     }
 
     /**
@@ -214,8 +214,8 @@ public class CyEXCELO implements IEXCELO {
     @Override
     public int getColumnCount() {
         int activeSheetNdx = workbook.getActiveSheetIndex();
-        Sheet tSheet = workbook.getSheetAt(activeSheetNdx);
-        return tSheet.getRow(tSheet.getFirstRowNum()).getLastCellNum();
+        Sheet activeSheet = workbook.getSheetAt(activeSheetNdx);
+        return activeSheet.getRow(activeSheet.getFirstRowNum()).getLastCellNum();
     }
 
     /**
@@ -378,10 +378,10 @@ public class CyEXCELO implements IEXCELO {
      */
     @Override
     public String getStringValue(int rowIndex, int colIndex, String defText) {
-        Cell tCell = getCell(rowIndex, colIndex);
+        Cell cell = getCell(rowIndex, colIndex);
         // Only a missing cell gives defText. A missing row throws NullPointerException inside
         // getCell.
-        return tCell == null ? defText : tCell.getStringCellValue();
+        return cell == null ? defText : cell.getStringCellValue();
     }
 
     /**
@@ -393,8 +393,8 @@ public class CyEXCELO implements IEXCELO {
      */
     @Override
     public double getNumericValue(int rowIndex, int colIndex, double defNum) {
-        Cell tCell = getCell(rowIndex, colIndex);
-        return tCell == null ? defNum : tCell.getNumericCellValue();
+        Cell cell = getCell(rowIndex, colIndex);
+        return cell == null ? defNum : cell.getNumericCellValue();
     }
 
     /**

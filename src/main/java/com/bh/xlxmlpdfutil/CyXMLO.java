@@ -137,9 +137,9 @@ public class CyXMLO implements IXMLO {
 		try {
 			// Only the first matched node counts: with texts "A" and "B", expected "a" returns
 			// true and "B" is never read.
-			NodeList widgetNode = (NodeList) xpath.evaluate(xpathExpression, document, XPathConstants.NODESET);
-			if (widgetNode.getLength() > 0) {
-				actualValue = widgetNode.item(0).getTextContent();
+			NodeList matchedNodes = (NodeList) xpath.evaluate(xpathExpression, document, XPathConstants.NODESET);
+			if (matchedNodes.getLength() > 0) {
+				actualValue = matchedNodes.item(0).getTextContent();
 			}
 		} catch (XPathExpressionException ex) {
 			LOG.error("Validation failed.", ex);
@@ -191,7 +191,7 @@ public class CyXMLO implements IXMLO {
 
 	@Override
 	public String toString() {
-		String xmlObject = "";
+		String xmlText = "";
 		try {
 			TransformerFactory factory = TransformerFactory.newInstance();
 			// Blocks external DTD and stylesheet access and sets FEATURE_SECURE_PROCESSING before
@@ -202,11 +202,11 @@ public class CyXMLO implements IXMLO {
 			Transformer tf = factory.newTransformer();
 			Writer out = new StringWriter();
 			tf.transform(new DOMSource(document), new StreamResult(out));
-			xmlObject = out.toString();
+			xmlText = out.toString();
 		} catch (TransformerException ex) {
 			LOG.error("TransformerException.", ex);
 		}
 		// After a TransformerException the error is only logged and the empty string is returned.
-		return xmlObject;
+		return xmlText;
 	}
 }
