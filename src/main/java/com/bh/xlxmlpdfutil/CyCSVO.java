@@ -58,7 +58,7 @@ public class CyCSVO implements Workbook, ICSVO {
      */
     CyCSVO(InputStream is) {
         try (var br = new BufferedReader(new InputStreamReader(is, Charset.defaultCharset()))) {
-            var line = "";
+            String line;
             while ((line = br.readLine()) != null) {
                 csvRows.add(parseCSVLine(line));
             }

@@ -165,8 +165,7 @@ public class CyEXCELO implements IEXCELO {
         sheet = workbook.getSheet(sheetName);
         // Throws NullPointerException if the sheet, the row or the cell does not exist. Unlike the
         // overload below, this one never creates a cell.
-        Cell cell = sheet.getRow(rowIndex).getCell(colIndex);
-        cell.setCellValue(value);
+        sheet.getRow(rowIndex).getCell(colIndex).setCellValue(value);
     }
 
     /**
@@ -184,8 +183,8 @@ public class CyEXCELO implements IEXCELO {
         // Creates a missing cell in an existing row. A missing row, or a null sheet as with CSV
         // files, ends in a NullPointerException that is reported as a CyBaseException.
         try {
-            (Optional.ofNullable(sheet.getRow(rowIndex).getCell(colIndex))
-                    .orElseGet(() -> sheet.getRow(rowIndex).createCell(colIndex))).setCellValue(value);
+            Optional.ofNullable(sheet.getRow(rowIndex).getCell(colIndex))
+                    .orElseGet(() -> sheet.getRow(rowIndex).createCell(colIndex)).setCellValue(value);
         } catch (NullPointerException npex) {
             throw new CyBaseException("500", "ERROR : Cell value is null.", npex);
         } catch (Exception ex) {
@@ -213,8 +212,7 @@ public class CyEXCELO implements IEXCELO {
      */
     @Override
     public int getColumnCount() {
-        int activeSheetNdx = workbook.getActiveSheetIndex();
-        Sheet activeSheet = workbook.getSheetAt(activeSheetNdx);
+        Sheet activeSheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
         return activeSheet.getRow(activeSheet.getFirstRowNum()).getLastCellNum();
     }
 
@@ -442,9 +440,7 @@ public class CyEXCELO implements IEXCELO {
      */
     @Override
     public int getFirstRowNum() {
-        int index = workbook.getActiveSheetIndex();
-        Sheet sheet = workbook.getSheetAt(index);
-        return sheet.getFirstRowNum();
+        return workbook.getSheetAt(workbook.getActiveSheetIndex()).getFirstRowNum();
     }
 
     /**
