@@ -233,8 +233,7 @@ public class CyEXCELO implements IEXCELO {
 
         for (int i = 0; i < colNum; i++) {
             Cell cell = sheet.getRow(sheet.getFirstRowNum()).getCell(i);
-            if (cell != null && cell.getCellType() == CellType.STRING
-                    && cell.getStringCellValue().equalsIgnoreCase(columnName)) {
+            if (matchesIgnoringCase(cell, columnName)) {
                 colIndex = i;
                 break;
             }
@@ -257,8 +256,7 @@ public class CyEXCELO implements IEXCELO {
 
         for (int i = 0; i < colNum; i++) {
             Cell cell = sheet.getRow(sheet.getFirstRowNum()).getCell(i);
-            if (cell != null && cell.getCellType() == CellType.STRING
-                    && cell.getStringCellValue().equalsIgnoreCase(columnName)) {
+            if (matchesIgnoringCase(cell, columnName)) {
                 colIndex = i;
                 break;
             }
@@ -288,8 +286,7 @@ public class CyEXCELO implements IEXCELO {
         for (int i = 0; colIndex >= 0 && i < rowCount; i++) {
             Row row = sheet.getRow(i);
             Cell cell = row == null ? null : row.getCell(colIndex);
-            if (cell != null && cell.getCellType() == CellType.STRING
-                    && cell.getStringCellValue().equalsIgnoreCase(searchValue)) {
+            if (matchesIgnoringCase(cell, searchValue)) {
                 rowIndex = i;
                 break;
             }
@@ -315,8 +312,7 @@ public class CyEXCELO implements IEXCELO {
         for (int i = 0; colIndex >= 0 && i < rowCount; i++) {
             Row row = sheet.getRow(i);
             Cell cell = row == null ? null : row.getCell(colIndex);
-            if (cell != null && cell.getCellType() == CellType.STRING
-                    && cell.getStringCellValue().equalsIgnoreCase(searchValue)) {
+            if (matchesIgnoringCase(cell, searchValue)) {
                 rowIndex = i;
                 break;
             }
@@ -558,6 +554,17 @@ public class CyEXCELO implements IEXCELO {
         } else {
             excReplace(sheet, search, replace);
         }
+    }
+
+    /**
+     * Compares a cell with a header name or search value, ignoring case. Missing cells and cells
+     * that hold no string, such as numeric, formula or blank ones, never match.
+     * @param cell the cell, or null.
+     * @param text the value to compare with.
+     */
+    private static boolean matchesIgnoringCase(Cell cell, String text) {
+        return cell != null && cell.getCellType() == CellType.STRING
+                && cell.getStringCellValue().equalsIgnoreCase(text);
     }
 
     /**
